@@ -17,8 +17,7 @@ public class Helper {
 	}
 
 	private static double calcola_quota(int N_seggi, int N_voti) {
-		double quota = (double) N_voti / (N_seggi + 1);
-		return quota;
+		return (double) N_voti / (N_seggi + 1);
 	}
 	
 	private static double[] calcola_peso_candidato(int n_candidati, int[][] lista_voti, int[] preferenza, double[] peso_voto) {
