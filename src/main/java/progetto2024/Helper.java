@@ -91,7 +91,6 @@ public class Helper {
 			voti_favorevoli[i] = posizioni[i];
 	}
 	
-	@SuppressWarnings("unused")
 	private static void ricalcola_pesi_elezione(int eletto, double quota, int[] preferenza, double[] peso_voto, int[][] lista_voti) {		
 		// Trovo il peso minimo dei voti favorevoli, se ci sono
         double min_peso = Double.MAX_VALUE;
